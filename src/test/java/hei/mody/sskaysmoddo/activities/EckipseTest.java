@@ -2,6 +2,7 @@ package hei.mody.sskaysmoddo.activities;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,7 +35,6 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,13 +45,8 @@ import org.robolectric.RuntimeEnvironment;
 public class EckipseTest {
     private static final String GAME = "com.mojang.minecraftpe";
 
-    private Context context;
+    private final Context context = RuntimeEnvironment.getApplication();
     private Eckipse activity;
-
-    @Before
-    public void start() {
-        context = RuntimeEnvironment.getApplication();
-    }
 
     private void open() {
         activity = Robolectric.buildActivity(Eckipse.class).setup().get();
@@ -108,7 +103,7 @@ public class EckipseTest {
         assertEquals("Glass & Light", ((TextView) row(1).findViewById(R.id.mod_element_title)).getText().toString());
         assertNotNull(((ImageView) row(0).findViewById(R.id.mod_element_image)).getDrawable());
         assertLiked(false, rowLikeButton(0));
-        assertTrue(!isEmptyLineShown());
+        assertFalse(isEmptyLineShown());
     }
 
     @Test
@@ -130,7 +125,7 @@ public class EckipseTest {
         selectTab(1);
         assertEquals(1, list().getAdapter().getItemCount());
         assertEquals("Stone Tools", ((TextView) row(0).findViewById(R.id.mod_element_title)).getText().toString());
-        assertTrue(!isEmptyLineShown());
+        assertFalse(isEmptyLineShown());
         rowLikeButton(0).performClick();
         idle();
         assertEquals(0, list().getAdapter().getItemCount());
@@ -162,7 +157,7 @@ public class EckipseTest {
         activity.findViewById(R.id.button_like).performClick();
         activity.onBackPressed();
         idle();
-        assertTrue(!(shownFragment() instanceof ModDetailsFragment));
+        assertFalse(shownFragment() instanceof ModDetailsFragment);
         assertLiked(false, rowLikeButton(1));
     }
 
