@@ -13,10 +13,7 @@ packages=()
 for aar in target/aars/*.aar target/test-aars/*.aar; do
     name=$(basename "$aar" .aar)
     classes=target/classes
-    if [[ $aar == target/test-aars/* ]]; then
-        [ -f "target/aars/$name.aar" ] && continue
-        classes=target/test-classes
-    fi
+    [[ $aar == target/test-aars/* ]] && classes=target/test-classes
     dir=target/aar/$name
     mkdir -p "$dir"
     (cd "$dir" && jar xf "$root/$aar")
