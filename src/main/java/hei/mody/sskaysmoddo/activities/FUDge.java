@@ -223,6 +223,7 @@ public class FUDge extends AppCompatActivity {
 
             @Override
             public boolean cancel() {
+                timer.cancel();
                 gotoMainActivity();
                 return super.cancel();
             }

@@ -42,8 +42,11 @@ public class FileHelper {
                 // FLAG_ACTIVITY_NEW_TASK lets a non-Activity context start the activity. The read
                 // grant covers the URI passed in the data.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                // A copy that failed leaves nothing to import, so the game is not started.
+                File file = FileHelper.saveFileToExternal(context, uri);
+                if (file == null) return;
                 Uri value = Uri.parse(
-                        "minecraft://?import=" + FileHelper.saveFileToExternal(context, uri)
+                        "minecraft://?import=" + file
                 );
                 Log.i("TAG", value.toString());
                 intent.setData(value);
@@ -69,8 +72,7 @@ public class FileHelper {
         String result = "";
         final StringBuilder out = new StringBuilder();
 
-        try {
-            InputStream inputStream = getInputStream(context, fileUri);
+        try (InputStream inputStream = getInputStream(context, fileUri)) {
             // Lines are rejoined with '\n', so every line ends with one '\n', including the last.
             BufferedReader in = new BufferedReader(new InputStreamReader(inputStream));
 
@@ -90,24 +92,22 @@ public class FileHelper {
 
     /* Saves file from internal URI to external URI */
     private static File saveFileToExternal(Context context, Uri fileUri) {
-        try {
-            InputStream input = getInputStream(context, fileUri);
+        try (InputStream input = getInputStream(context, fileUri)) {
+            if (input == null) return null;
 
             String fileUriString = fileUri.toString();
             String extension = fileUriString.substring(fileUriString.lastIndexOf(DOT_SYMBOL));
             File file = randomExternalFile(extension);
-            OutputStream output = new FileOutputStream(file);
+            try (OutputStream output = new FileOutputStream(file)) {
+                int read;
+                byte[] bytes = new byte[1024];
 
-            int read;
-            byte[] bytes = new byte[1024];
-
-            // read returns -1 at the end of the stream. The data is copied in chunks of up to 1024
-            // bytes.
-            while ((read = input.read(bytes)) > 0) {
-                output.write(bytes, 0, read);
+                // read returns -1 at the end of the stream. The data is copied in chunks of up to
+                // 1024 bytes.
+                while ((read = input.read(bytes)) > 0) {
+                    output.write(bytes, 0, read);
+                }
             }
-            output.close();
-            input.close();
 
             return file;
         } catch (IOException e) {

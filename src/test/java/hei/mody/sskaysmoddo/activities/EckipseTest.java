@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -179,13 +180,17 @@ public class EckipseTest {
         button.performClick();
     }
 
-    @Test
-    public void installCopiesTheAddonAndHandsItToTheGame() throws Exception {
+    private void installGame() {
         PackageInfo game = new PackageInfo();
         game.packageName = GAME;
         game.applicationInfo = new ApplicationInfo();
         game.applicationInfo.packageName = GAME;
         shadowOf(context.getPackageManager()).installPackage(game);
+    }
+
+    @Test
+    public void installCopiesTheAddonAndHandsItToTheGame() throws Exception {
+        installGame();
         install(openDownload());
 
         Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -196,6 +201,17 @@ public class EckipseTest {
         try (InputStream bundled = context.getAssets().open("affection_yy/stone_tools.mcaddon")) {
             assertArrayEquals(bundled.readAllBytes(), Files.readAllBytes(exported.toPath()));
         }
+    }
+
+    @Test
+    public void installOfAnAddonThatCannotBeOpenedDoesNotStartTheGame() {
+        shadowOf(context.getContentResolver()).registerInputStream(
+                Uri.parse("content://hei.mody.sskaysmoddo/clap_34.json"), new ByteArrayInputStream(
+                        "{\"vio_inner\": {\"vio_list\": [{\"vio_1\": \"stone_tools.png\", \"vio_2\": \"missing.mcaddon\", \"vio_3\": \"Missing\"}]}}".getBytes()));
+        installGame();
+        install(openDownload());
+
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -61,12 +61,11 @@ public class AssetsProvider extends ContentProvider {
 						AssetsHelper.ASSETS_FILES_FOLDER+uri.getLastPathSegment() : uri.getLastPathSegment();
 		
 		AssetFileDescriptor afd = null;
-		// A missing asset is logged and null is returned rather than a FileNotFoundException
-		// thrown.
+		// An asset that cannot be opened is reported as a FileNotFoundException.
 		try {
             afd = mgr.openFd(path);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new FileNotFoundException(path);
         }
 		
 		return (afd);
