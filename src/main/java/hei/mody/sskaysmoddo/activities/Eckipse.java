@@ -60,13 +60,12 @@ public class Eckipse extends FragmentActivity {
     }
 
     private void gotoNeededFragment(TabLayout.Tab tab) {
-        int position = tab.getPosition();
-        switch (position) {
+        switch (tab.getPosition()) {
             case TAB_MODS:
-                gotoFragment(ModsFragment.getInstance(1));
+                gotoFragment(ModsFragment.getInstance(ModsFragment.MODE_ALL));
                 break;
             case TAB_LIKED:
-                gotoFragment(ModsFragment.getInstance(2));
+                gotoFragment(ModsFragment.getInstance(ModsFragment.MODE_LIKED));
                 break;
         }
     }
