@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.RelativeSizeSpan;
@@ -16,7 +17,6 @@ import android.widget.Toast;
 import android.widget.VideoView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
@@ -135,9 +135,9 @@ public class FUDge extends AppCompatActivity {
                                             )
                                     );
                                 }
-                            }, t.getText().toString().indexOf("https://support.google.com/googleplay/answer/7018481?co=GENIE.Platform%3DAndroid&hl=en_US"), t.getText().toString().indexOf("https://support.google.com/googleplay/answer/7018481?co=GENIE.Platform%3DAndroid&hl=en_US") + 89, 18);
+                            }, t.getText().toString().indexOf("https://support.google.com/googleplay/answer/7018481?co=GENIE.Platform%3DAndroid&hl=en_US"), t.getText().toString().indexOf("https://support.google.com/googleplay/answer/7018481?co=GENIE.Platform%3DAndroid&hl=en_US") + 89, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                             String s = getString(R.string.f);
-                            span.setSpan(new RelativeSizeSpan(1.5f), t.getText().toString().indexOf(s), t.getText().toString().indexOf("for a weekly subscription") + 25, 256);
+                            span.setSpan(new RelativeSizeSpan(1.5f), t.getText().toString().indexOf(s), t.getText().toString().indexOf("for a weekly subscription") + 25, Spanned.SPAN_COMPOSING);
                             t.setMovementMethod(new LinkMovementMethod());
                             t.setText(span);
                         }
@@ -146,7 +146,7 @@ public class FUDge extends AppCompatActivity {
             }
         });
 
-        ((ConstraintLayout) findViewById(R.id.constraint_main)).setVisibility(View.VISIBLE);
+        findViewById(R.id.constraint_main).setVisibility(View.VISIBLE);
         TextView em = findViewById(R.id.terms);
         TextView emm = findViewById(R.id.privacy);
         em.setOnClickListener(new View.OnClickListener() {
@@ -161,8 +161,8 @@ public class FUDge extends AppCompatActivity {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://docs.example/privacy")));
             }
         });
-        VideoView videoview = (VideoView) findViewById(R.id.pilos);
-        videoview.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/2131755008"));
+        VideoView videoview = findViewById(R.id.pilos);
+        videoview.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.splash));
         videoview.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
@@ -184,11 +184,11 @@ public class FUDge extends AppCompatActivity {
                         )
                 );
             }
-        }, t.getText().toString().indexOf("https://support.google.com/googleplay/answer/7018481?co=GENIE.Platform%3DAndroid&hl=en_US"), t.getText().toString().indexOf("https://support.google.com/googleplay/answer/7018481?co=GENIE.Platform%3DAndroid&hl=en_US") + 89, 18);
+        }, t.getText().toString().indexOf("https://support.google.com/googleplay/answer/7018481?co=GENIE.Platform%3DAndroid&hl=en_US"), t.getText().toString().indexOf("https://support.google.com/googleplay/answer/7018481?co=GENIE.Platform%3DAndroid&hl=en_US") + 89, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         t.setMovementMethod(new LinkMovementMethod());
         t.setText(span);
 
-        ((TextView) findViewById(R.id.texty)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.texty).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (skuDetails != null) {
