@@ -41,8 +41,8 @@ import java.util.TimerTask;
 public class FUDge extends AppCompatActivity {
     private static final int SPLASH_DURATION = 3000;
     private int currentProgress = 0;
-    private int MAX_PROGRESS;
-    private int TICK_TIME;
+    private int maxProgress;
+    private int tickTime;
     private ProgressBar progressBar;
     BillingClient billingClient;
     SkuDetails skuDetails;
@@ -119,9 +119,9 @@ public class FUDge extends AppCompatActivity {
                     for (SkuDetails sku : list) {
                         if (sku.getSku().equals("java_limited_subscription")) {
                             skuDetails = sku;
-                            TextView t = findViewById(R.id.allT);
-                            t.setText(getString(R.string.f) + " " + skuDetails.getPrice() + " " + getString(R.string.s)+ " " + skuDetails.getPrice() + " " + getString(R.string.t) + " " + skuDetails.getPrice() + " " + getString(R.string.fo));
-                            Spannable span = new SpannableString(t.getText().toString());
+                            TextView offerText = findViewById(R.id.allT);
+                            offerText.setText(getString(R.string.f) + " " + skuDetails.getPrice() + " " + getString(R.string.s)+ " " + skuDetails.getPrice() + " " + getString(R.string.t) + " " + skuDetails.getPrice() + " " + getString(R.string.fo));
+                            Spannable span = new SpannableString(offerText.getText().toString());
                             // 89 is the length of the support link
                             span.setSpan(new ClickableSpan() {
                                 @Override
@@ -135,11 +135,10 @@ public class FUDge extends AppCompatActivity {
                                             )
                                     );
                                 }
-                            }, t.getText().toString().indexOf("https://support.google.com/googleplay/answer/7018481?co=GENIE.Platform%3DAndroid&hl=en_US"), t.getText().toString().indexOf("https://support.google.com/googleplay/answer/7018481?co=GENIE.Platform%3DAndroid&hl=en_US") + 89, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-                            String s = getString(R.string.f);
-                            span.setSpan(new RelativeSizeSpan(1.5f), t.getText().toString().indexOf(s), t.getText().toString().indexOf("for a weekly subscription") + 25, Spanned.SPAN_COMPOSING);
-                            t.setMovementMethod(new LinkMovementMethod());
-                            t.setText(span);
+                            }, offerText.getText().toString().indexOf("https://support.google.com/googleplay/answer/7018481?co=GENIE.Platform%3DAndroid&hl=en_US"), offerText.getText().toString().indexOf("https://support.google.com/googleplay/answer/7018481?co=GENIE.Platform%3DAndroid&hl=en_US") + 89, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                            span.setSpan(new RelativeSizeSpan(1.5f), offerText.getText().toString().indexOf(getString(R.string.f)), offerText.getText().toString().indexOf("for a weekly subscription") + 25, Spanned.SPAN_COMPOSING);
+                            offerText.setMovementMethod(new LinkMovementMethod());
+                            offerText.setText(span);
                         }
                     }
                 }
@@ -147,15 +146,15 @@ public class FUDge extends AppCompatActivity {
         });
 
         findViewById(R.id.constraint_main).setVisibility(View.VISIBLE);
-        TextView em = findViewById(R.id.terms);
-        TextView emm = findViewById(R.id.privacy);
-        em.setOnClickListener(new View.OnClickListener() {
+        TextView termsText = findViewById(R.id.terms);
+        TextView privacyText = findViewById(R.id.privacy);
+        termsText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://docs.example/terms")));
             }
         });
-        emm.setOnClickListener(new View.OnClickListener() {
+        privacyText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://docs.example/privacy")));
@@ -170,8 +169,8 @@ public class FUDge extends AppCompatActivity {
                 videoview.start();
             }
         });
-        TextView t = findViewById(R.id.allT);
-        Spannable span = new SpannableString(t.getText().toString());
+        TextView offerText = findViewById(R.id.allT);
+        Spannable span = new SpannableString(offerText.getText().toString());
         span.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
@@ -184,9 +183,9 @@ public class FUDge extends AppCompatActivity {
                         )
                 );
             }
-        }, t.getText().toString().indexOf("https://support.google.com/googleplay/answer/7018481?co=GENIE.Platform%3DAndroid&hl=en_US"), t.getText().toString().indexOf("https://support.google.com/googleplay/answer/7018481?co=GENIE.Platform%3DAndroid&hl=en_US") + 89, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        t.setMovementMethod(new LinkMovementMethod());
-        t.setText(span);
+        }, offerText.getText().toString().indexOf("https://support.google.com/googleplay/answer/7018481?co=GENIE.Platform%3DAndroid&hl=en_US"), offerText.getText().toString().indexOf("https://support.google.com/googleplay/answer/7018481?co=GENIE.Platform%3DAndroid&hl=en_US") + 89, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        offerText.setMovementMethod(new LinkMovementMethod());
+        offerText.setText(span);
 
         findViewById(R.id.texty).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -205,8 +204,8 @@ public class FUDge extends AppCompatActivity {
 
     private void initFields() {
         progressBar = findViewById(R.id.splash_progress_bar);
-        MAX_PROGRESS = progressBar.getMax();
-        TICK_TIME = SPLASH_DURATION / MAX_PROGRESS;
+        maxProgress = progressBar.getMax();
+        tickTime = SPLASH_DURATION / maxProgress;
     }
 
     private void showProgressAndNavigate() {
@@ -216,7 +215,7 @@ public class FUDge extends AppCompatActivity {
             public void run() {
                 runOnUiThread(() -> progressBar.setProgress(currentProgress));
                 currentProgress++;
-                if (currentProgress > MAX_PROGRESS) {
+                if (currentProgress > maxProgress) {
                     cancel();
                 }
             }
@@ -227,7 +226,7 @@ public class FUDge extends AppCompatActivity {
                 gotoMainActivity();
                 return super.cancel();
             }
-        }, 0, TICK_TIME);
+        }, 0, tickTime);
     }
 
     private void gotoMainActivity() {
