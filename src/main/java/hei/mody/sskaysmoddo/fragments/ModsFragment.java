@@ -48,7 +48,7 @@ public class ModsFragment extends Fragment {
      * Read from the arguments in handleBundle. It picks the data source and decides how like
      * clicks are stored.
      */
-    private int CURRENT_FRAGMENT_MODE; // allowed modes: MODE_ALL | MODE_LIKED
+    private int currentFragmentMode; // allowed modes: MODE_ALL | MODE_LIKED
 
 
     /**
@@ -91,11 +91,11 @@ public class ModsFragment extends Fragment {
     }
 
     private void handleBundle() {
-        CURRENT_FRAGMENT_MODE = getArguments().getInt(FRAGMENT_MODE, MODE_ALL);
+        currentFragmentMode = getArguments().getInt(FRAGMENT_MODE, MODE_ALL);
     }
 
     private void updateMods() {
-        switch (CURRENT_FRAGMENT_MODE) {
+        switch (currentFragmentMode) {
             case MODE_ALL:
                 mods = AssetsHelper.getModsFromAssets(context);
                 break;
@@ -133,7 +133,7 @@ public class ModsFragment extends Fragment {
             public void onModLikeClick(Mod mod, int modPosition) {
                 // Storage follows the liked flag the Mod carries when it arrives here. The row is
                 // then redrawn in place.
-                switch (CURRENT_FRAGMENT_MODE) {
+                switch (currentFragmentMode) {
                     case MODE_ALL:
                         if (mod.isLiked()) StorageHelper.addLikedMod(context, mod);
                         else StorageHelper.deleteLikedMod(context, mod);

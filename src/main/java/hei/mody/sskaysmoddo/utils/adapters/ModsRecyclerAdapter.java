@@ -24,10 +24,10 @@ public class ModsRecyclerAdapter extends RecyclerView.Adapter<ModsRecyclerAdapte
 	private final Context context;
 	private final ModsClickListener modsClickListener;
 	
-	public void updateMods(ArrayList<Mod> contributions) {
+	public void updateMods(ArrayList<Mod> mods) {
 		// The list is kept by reference, not copied, so later changes made by the caller to it
 		// show up here without a notify.
-		this.mods = contributions;
+		this.mods = mods;
 		notifyDataSetChanged();
 	}
 	
