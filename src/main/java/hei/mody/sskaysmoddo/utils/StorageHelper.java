@@ -61,11 +61,9 @@ public class StorageHelper {
         String likedModsJson = getPrefs(context)
                 .getString(LIKED_MODS, new Gson().toJson(new ArrayList<Mod>()));
 
-        ArrayList<Mod> modsList = new Gson().fromJson(likedModsJson,
+        return new Gson().fromJson(likedModsJson,
             new TypeToken<ArrayList<Mod>>(){}.getType()
         );
-
-        return modsList;
     }
 
     /* Gets SharedPreferences unit with PREFS_NAME identifier */

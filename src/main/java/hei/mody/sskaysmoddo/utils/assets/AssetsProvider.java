@@ -60,14 +60,11 @@ public class AssetsProvider extends ContentProvider {
 		String path = uri.toString().contains(AssetsHelper.ASSETS_FILES_FOLDER) ?
 						AssetsHelper.ASSETS_FILES_FOLDER+uri.getLastPathSegment() : uri.getLastPathSegment();
 		
-		AssetFileDescriptor afd = null;
 		// An asset that cannot be opened is reported as a FileNotFoundException.
 		try {
-            afd = mgr.openFd(path);
+            return mgr.openFd(path);
         } catch (IOException e) {
             throw new FileNotFoundException(path);
         }
-		
-		return (afd);
 	}
 }
